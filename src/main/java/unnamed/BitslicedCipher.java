@@ -15,7 +15,7 @@ final class BitslicedCipher implements BlockTransform
     /**
      * Keeps the reference without copying it, so every call works on the caller's state object,
      * and other holders of that object see the writes. A null state is not checked here; it fails
-     * with a NullPointerException on the first field access in process.
+     * with a NullPointerException on the first field access in transform.
      */
     BitslicedCipher(final CipherState state)
     {
@@ -25,7 +25,7 @@ final class BitslicedCipher implements BlockTransform
     // Runs one fixed boolean circuit over the bit slices held in the shared state, updating them in place.
     // Neither byte array is read or written.
     @Override
-    public final void process(byte[] bs, byte[] bs2)
+    public final void transform(byte[] bs, byte[] bs2)
     {
         // Every statement overwrites one field, and many fields are reused as scratch several
         // times. A read therefore sees whatever the nearest earlier statement wrote, not the entry
