@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -48,19 +50,27 @@ public class PhoneLauncher {
                 billingIntent, new ComponentName("com.android.vending", "InAppBillingService"), billing);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && band != null && MainActivity.bandAddress.equals(AppConfig.defaultAddress); i++)
-            idle(50);
-        idle(0);
+        if (band != null)
+            idleUntil(() -> !MainActivity.bandAddress.equals(AppConfig.defaultAddress));
         return activity;
     }
 
-    /** Lets other threads run for the given time, then runs what they posted to the main looper. */
-    public static void idle(long millis) {
+    /** Gives other threads the given time, then runs what they posted to the main looper. */
+    public static void idleFor(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, giving other threads (timer, AsyncTask, service) time, until the
+     * condition holds or 10 s have passed.
+     */
+    public static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+            idleFor(50);
     }
 
     @Test
