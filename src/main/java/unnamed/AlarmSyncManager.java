@@ -622,9 +622,9 @@ public class AlarmSyncManager {
             alarmCalendar.add(Calendar.DAY_OF_YEAR, 1);
         // One more day is needed when the handled window started the evening before. Example:
         // smartTime 30 and alarm 00:10. The window opens at 23:40 and stores tomorrow's 00:10 in
-        // alarmTime. The first add only reaches that same 00:10, so a second add moves it one day
-        // past it.
-        if (nextDay && hour == 0 && minute < smartTime)
+        // alarmTime. Handled before midnight, the first add only reaches that same 00:10, so a
+        // second add moves it one day past it; handled after midnight, the first add is enough.
+        if (nextDay && alarmCalendar.getTimeInMillis() <= alarmTime)
             alarmCalendar.add(Calendar.DAY_OF_YEAR, 1);
         // Advance to the next day set in the weekday mask (bit 0 = Monday)
         int day = alarmCalendar.get(Calendar.DAY_OF_WEEK);
