@@ -112,11 +112,12 @@ public class SmartWakeUpTest {
     public void enoughActivityOnMiBand2SendsTheIconFirst() {
         settings.edit().putInt("vibration_icon", 3).commit();
         startInTheWindow(2, 15);
+        long alarmTime = settings.getLong("xsmart_alarmtime", 0);
         fireAlarm();
-        PhoneLauncher.idleUntil(() -> !band.writes(BleUuids.alertLevelUuid).isEmpty());
-        assertArrayEquals(new byte[]{(byte) 0xFA, 1, 2}, band.writes(BleUuids.newAlertUuid).get(0));
+        PhoneLauncher.idleUntil(() -> settings.getLong("xsmart_alarmtime", 0) != alarmTime);
         assertArrayEquals(new byte[]{0x02}, band.writes(BleUuids.customService4Uuid).get(1));
-        PhoneLauncher.idleUntil(this::sessionEnded);
+        assertArrayEquals(new byte[]{(byte) 0xFA, 1, 2}, band.writes(BleUuids.newAlertUuid).get(0));
+        assertEquals(1, band.writes(BleUuids.alertLevelUuid).size());
         assertTrue(sessionEnded());
     }
 
