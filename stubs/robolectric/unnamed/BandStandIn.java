@@ -134,23 +134,26 @@ public class BandStandIn {
 
     /** The activity history a write asks for: a header, the samples, and for Mi Band 1 an end. */
     void answer(BluetoothGatt gatt, UUID uuid, byte[] value) {
-        byte[][] history = {{1, 0, 0, 0}, {1, 2, 0, 0}, {(byte) category, (byte) intensity, (byte) steps, 0}};
         if (model == 1 && uuid.equals(BleUuids.ff05Uuid) && value[0] == 0x06) {
-            byte[] header = {0, 26, 11, 17, 6, 30, 0, (byte) history.length, 0, 0, 0};
-            int lead = profileVersion > 0x02000600 ? 1 : 0;
-            byte[] samples = new byte[lead + 4 * history.length];
-            for (int i = 0; i < history.length; i++)
-                System.arraycopy(history[i], 0, samples, lead + 4 * i, 4);
-            notify(gatt, BleUuids.ff07Uuid, header, samples, new byte[11]);
+            byte[] header = {0, 26, 11, 17, 6, 30, 0, HISTORY_LENGTH, 0, 0, 0};
+            notify(gatt, BleUuids.ff07Uuid, header, samples(profileVersion > 0x02000600 ? 1 : 0), new byte[11]);
         } else if (model == 2 && uuid.equals(BleUuids.customService4Uuid) && value[0] == 0x01) {
             notify(gatt, BleUuids.customService4Uuid,
-                    new byte[]{0x10, 0x01, 0x01, (byte) history.length, 0, 0, 0, (byte) 0xEA, 0x07, 12, 17, 6, 30, 0, 0});
+                    new byte[]{0x10, 0x01, 0x01, HISTORY_LENGTH, 0, 0, 0, (byte) 0xEA, 0x07, 12, 17, 6, 30, 0, 0});
         } else if (model == 2 && uuid.equals(BleUuids.customService4Uuid) && value[0] == 0x02) {
-            byte[] samples = new byte[1 + 4 * history.length];
-            for (int i = 0; i < history.length; i++)
-                System.arraycopy(history[i], 0, samples, 1 + 4 * i, 4);
-            notify(gatt, BleUuids.customService5Uuid, samples);
+            notify(gatt, BleUuids.customService5Uuid, samples(1));
         }
+    }
+
+    static final byte HISTORY_LENGTH = 3;
+
+    /** The history in one packet: lead leading bytes, then 4 bytes a sample, the set one last. */
+    byte[] samples(int lead) {
+        byte[][] history = {{1, 0, 0, 0}, {1, 2, 0, 0}, {(byte) category, (byte) intensity, (byte) steps, 0}};
+        byte[] packet = new byte[lead + 4 * HISTORY_LENGTH];
+        for (int i = 0; i < HISTORY_LENGTH; i++)
+            System.arraycopy(history[i], 0, packet, lead + 4 * i, 4);
+        return packet;
     }
 
     /** Sends the packets as notifications, one main-looper turn each, while the gatt is open. */
