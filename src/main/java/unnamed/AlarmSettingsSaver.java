@@ -62,13 +62,13 @@ public class AlarmSettingsSaver extends AsyncTask<Void, Void, Void> {
             BluetoothGattService service = gatt.getService(BleUuids.miBandServiceUuid);
             BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(BleUuids.ff05Uuid);
             if (characteristic != null) {
-                characteristic.setValue(new byte[]{0x04, index, (byte) (enabled ? 1 : 0),
+                characteristic.setValue(new byte[]{0x04, index, (byte) (enabled && days != 0 ? 1 : 0),
                         (byte) (nextRing.get(Calendar.YEAR) - 2000), (byte) nextRing.get(Calendar.MONTH),
                         (byte) nextRing.get(Calendar.DAY_OF_MONTH), hour, minute, 0,
                         (byte) (smart ? 30 : 0), days});
             } else if (service != null && (characteristic = service.getCharacteristic(BleUuids.customService3Uuid)) != null) {
                 characteristic.setValue(new byte[]{0x02,
-                        (byte) (index | (enabled ? 0x80 : 0) | (smart ? 0x40 : 0)), hour, minute, days});
+                        (byte) (index | (enabled && days != 0 ? 0x80 : 0) | (smart ? 0x40 : 0)), hour, minute, days});
             } else {
                 Log.d("XSmartLog", "[AlarmSettingsSaver] No control point characteristic");
                 BleUtils.logToFile("[AlarmSettingsSaver] Error! No control point characteristic");

@@ -133,4 +133,18 @@ public class AlarmActivityTest {
         assertArrayEquals(new byte[]{2, 2 | 0x40, 6, 45, 0x7F}, band.writes(BleUuids.customService3Uuid).get(0));
         assertEquals("Alarm off", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anEnabledAlarmWithNoWeekdaysIsOffOnTheBandToo() {
+        AlarmActivity activity = open(1, 1);
+        for (int id : new int[]{R.id.monday, R.id.tuesday, R.id.wednesday, R.id.thursday, R.id.friday,
+                R.id.saturday, R.id.sunday})
+            switchOf(activity, id).setChecked(false);
+        set(activity, 7, 0, true, false, false);
+        byte[] command = band.writes(BleUuids.ff05Uuid).get(0);
+        assertEquals(0, command[2]);
+        assertEquals(0, command[10]);
+        assertTrue(settings().getBoolean("enabled_1", false));
+        assertEquals("Alarm off", ShadowToast.getTextOfLatestToast());
+    }
 }
