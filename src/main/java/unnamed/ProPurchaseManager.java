@@ -56,7 +56,7 @@ public class ProPurchaseManager {
                     if (false) {
 
                         if (!purchasedPro) {
-                            SharedPreferences.Editor editor = MainActivity.preferences.edit();
+                            SharedPreferences.Editor editor = MainActivity.settings.edit();
                             editor.putInt("vibration_frequency", AppConfig.vibrationFrequency);
                             editor.commit();
 
@@ -66,7 +66,7 @@ public class ProPurchaseManager {
                     else {
 
                         if (purchasedPro) {
-                            SharedPreferences.Editor editor = MainActivity.preferences.edit();
+                            SharedPreferences.Editor editor = MainActivity.settings.edit();
                             editor.putInt("vibration_frequency", AppConfig.vibrationFrequency * 2);
                             editor.commit();
 
@@ -161,7 +161,7 @@ public class ProPurchaseManager {
 
                 if (sku.equals(proProductId) && payload.equals(BleUtils.encodedMessage)) {
 
-                    SharedPreferences.Editor editor = MainActivity.preferences.edit();
+                    SharedPreferences.Editor editor = MainActivity.settings.edit();
                     editor.putInt("vibration_frequency", AppConfig.vibrationFrequency * 2);
                     editor.commit();
 

@@ -35,10 +35,8 @@ public class MainActivity extends AppCompatActivity {
     public static Context appContext;
     public static Context context;
     public static SharedPreferences settings;
-    public static SharedPreferences preferences;
     public static BluetoothAdapter bluetoothAdapter;
     public static String bandAddress;
-    public static String deviceAddress;
     public static byte selectedAlarm;
     public static boolean proUnlocked;
     public static Button proButton;
@@ -62,7 +60,6 @@ public class MainActivity extends AppCompatActivity {
                 if (device.getName() != null && device.getName().startsWith("MI")) {
                     settings.edit().putString("address", device.getAddress()).commit();
                     bandAddress = device.getAddress();
-                    deviceAddress = bandAddress;
                     return;
                 }
             }
@@ -83,10 +80,8 @@ public class MainActivity extends AppCompatActivity {
         appContext = getApplicationContext();
         context = this;
         settings = getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        preferences = settings;
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         bandAddress = settings.getString("address", AppConfig.defaultAddress);
-        deviceAddress = bandAddress;
         proUnlocked = settings.getInt("vibration_frequency", AppConfig.vibrationFrequency)
                 == AppConfig.vibrationFrequency * 2;
 

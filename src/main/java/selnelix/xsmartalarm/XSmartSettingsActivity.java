@@ -489,7 +489,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
                    	startActivityForResult(requestBluetoothIntent, 1 /*REQUEST_ENABLE_BT*/);
                     return;
                 }
-                testDevice = MainActivity.bluetoothAdapter.getRemoteDevice(MainActivity.deviceAddress);
+                testDevice = MainActivity.bluetoothAdapter.getRemoteDevice(MainActivity.bandAddress);
 
                 (new Handler(Looper.getMainLooper())).post(new Runnable()
                 {

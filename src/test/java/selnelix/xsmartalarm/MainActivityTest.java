@@ -73,7 +73,7 @@ public class MainActivityTest {
     public void findsTheBandsAddressThenStopsPolling() {
         PhoneLauncher.startApp(new IInAppBillingService.Stub(), new BandStandIn(2, PhoneLauncher.BAND_ADDRESS));
         assertEquals(PhoneLauncher.BAND_ADDRESS, MainActivity.settings.getString("address", null));
-        assertEquals(PhoneLauncher.BAND_ADDRESS, MainActivity.deviceAddress);
+        assertEquals(PhoneLauncher.BAND_ADDRESS, MainActivity.bandAddress);
 
         AddressPollTask poll = new AddressPollTask();
         new Timer(true).schedule(poll, 0, 10);
