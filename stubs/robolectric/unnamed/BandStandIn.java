@@ -40,6 +40,8 @@ public class BandStandIn {
     public int profileVersion = 0x02000700;
     // false: a band out of reach that never connects
     public boolean connects = true;
+    // Services this band lacks: they are built but not found by discovery
+    public final Set<UUID> lacks = new HashSet<>();
 
     final Map<UUID, List<byte[]>> written = new HashMap<>();
     final Handler handler = new Handler(Looper.getMainLooper());
@@ -172,9 +174,10 @@ public class BandStandIn {
         }
     }
 
-    static BluetoothGattService service(ShadowBluetoothGatt shadow, UUID uuid) {
+    BluetoothGattService service(ShadowBluetoothGatt shadow, UUID uuid) {
         BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        shadow.addDiscoverableService(service);
+        if (!lacks.contains(uuid))
+            shadow.addDiscoverableService(service);
         return service;
     }
 

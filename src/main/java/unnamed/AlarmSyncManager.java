@@ -44,6 +44,7 @@ import selnelix.xsmartalarm.XSmartService;
 public class AlarmSyncManager {
     static Intent screenOnReceiverIntent;
     static Intent screenOffReceiverIntent;
+    static BroadcastReceiver screenReceiver;
 
     static int profileVersion;
     static Calendar alarmCalendar;
@@ -235,11 +236,11 @@ public class AlarmSyncManager {
             if (isTimeOver(gatt))
                 return;
             mainService = gatt.getService(BleUuids.miBandServiceUuid);
-            controlPointChar = mainService.getCharacteristic(BleUuids.ff05Uuid);
+            controlPointChar = mainService == null ? null : mainService.getCharacteristic(BleUuids.ff05Uuid);
             isMiBand2 = false;
             // A missing Mi Band 1 control point means the device is a Mi Band 2
             if (controlPointChar == null) {
-                controlPointChar = mainService.getCharacteristic(BleUuids.customService3Uuid);
+                controlPointChar = mainService == null ? null : mainService.getCharacteristic(BleUuids.customService3Uuid);
                 if (controlPointChar == null) {
                     Log.d("XSmartLog", "[XSmart] mCharControlPoint == null");
                     BleUtils.logToFile("[XSmart] mCharControlPoint == null");
@@ -249,7 +250,7 @@ public class AlarmSyncManager {
             Log.d("XSmartLog", "[XSmart] IsMiBand2 = " + isMiBand2);
             BleUtils.logToFile("[XSmart] IsMiBand2 = " + isMiBand2);
             alertService = gatt.getService(BleUuids.immediateAlertServiceUuid);
-            alertLevelChar = alertService.getCharacteristic(BleUuids.alertLevelUuid);
+            alertLevelChar = alertService == null ? null : alertService.getCharacteristic(BleUuids.alertLevelUuid);
             if (alertLevelChar == null) {
                 Log.d("XSmartLog", "[XSmart] mCharAlertLevel == null");
                 BleUtils.logToFile("[XSmart] mCharAlertLevel == null");
@@ -257,7 +258,7 @@ public class AlarmSyncManager {
             }
             if (isMiBand2) {
                 miBand2Service = gatt.getService(BleUuids.alertNotificationServiceUuid);
-                alertLevel2Char = miBand2Service.getCharacteristic(BleUuids.newAlertUuid);
+                alertLevel2Char = miBand2Service == null ? null : miBand2Service.getCharacteristic(BleUuids.newAlertUuid);
                 if (alertLevel2Char == null) {
                     Log.d("XSmartLog", "[XSmart] mCharAlertLevel2 == null");
                     BleUtils.logToFile("[XSmart] mCharAlertLevel2 == null");
@@ -288,11 +289,11 @@ public class AlarmSyncManager {
     };
 
     static void registerScreenReceivers() {
-        if (screenOnReceiverIntent == null || screenOffReceiverIntent == null) {
+        if (screenReceiver == null) {
             Log.d("XSmartLog", "[XSmart] RegisterScreenReceivers");
             BleUtils.logToFile("[XSmart] RegisterScreenReceivers");
             // Stops the alarm sound as soon as the screen turns on or off
-            BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+            screenReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Log.d("XSmartLog", "[ScreenReceiver] onReceive");
@@ -744,6 +745,11 @@ public class AlarmSyncManager {
                     alarmPlayer.prepare();
                     alarmPlayer.start();
                 } catch (IOException e) {
+                    Log.d("XSmartLog", "[XSmart] MediaPlayer error: " + e.getMessage());
+                    BleUtils.logToFile("[XSmart] MediaPlayer error: " + e.getMessage());
+                    alarmPlayer.release();
+                    alarmPlayer = null;
+                    return;
                 }
                 registerScreenReceivers();
             } else {

@@ -23,6 +23,7 @@ import android.media.RingtoneManager;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +143,22 @@ public class SmartWakeUpTest {
         assertEquals(tomorrow, settings.getLong("xsmart_alarmtime", 0));
         assertEquals(tomorrow - 30 * 60 * 1000, alarms().peekNextScheduledAlarm().triggerAtTime);
         assertNull(lastGatt());
+    }
+
+    @Test
+    public void aBandLackingAServiceIsNotAskedForData() {
+        startInTheWindow(2, 15);
+        for (UUID lacking : new UUID[]{BleUuids.miBandServiceUuid, BleUuids.immediateAlertServiceUuid,
+                BleUuids.alertNotificationServiceUuid}) {
+            band.lacks.clear();
+            band.lacks.add(lacking);
+            AlarmSyncManager.gotSyncData = true;
+            int connections = shadowOf(band.device).getBluetoothGatts().size();
+            fireAlarm();
+            PhoneLauncher.idleUntil(() -> shadowOf(band.device).getBluetoothGatts().size() > connections);
+        }
+        assertEquals(3, shadowOf(band.device).getBluetoothGatts().size());
+        assertTrue(band.writes(BleUuids.customService4Uuid).isEmpty());
     }
 
     @Test

@@ -147,7 +147,7 @@ public class AlarmActivity extends AppCompatActivity {
             // The listener was attached after the switches were filled, so it never ran for the
             // loaded state. The lock is applied here by hand.
             if (xsmart) {
-                smartSwitch.setChecked(smart);
+                smartSwitch.setChecked(false);
                 smartSwitch.setEnabled(false);
             }
 

@@ -180,11 +180,11 @@ public class XSmartSettingsActivity extends AppCompatActivity {
             // instead and useSecondaryChar is set, which enables the icon path below. With neither
             // present, the test stops here.
             BluetoothGattService miBandService = gatt.getService(BleUuids.miBandServiceUuid);
-            controlPointChar = miBandService.getCharacteristic(BleUuids.ff05Uuid);
+            controlPointChar = miBandService == null ? null : miBandService.getCharacteristic(BleUuids.ff05Uuid);
             useSecondaryChar = false;
             if (controlPointChar == null)
             {
-                controlPointChar = miBandService.getCharacteristic(BleUuids.customService3Uuid);
+                controlPointChar = miBandService == null ? null : miBandService.getCharacteristic(BleUuids.customService3Uuid);
                 if (controlPointChar == null)
                 {
                     Log.d("XSmartLog", "[VibrationTest] No control point characteristic");
@@ -195,13 +195,13 @@ public class XSmartSettingsActivity extends AppCompatActivity {
             }
 
             BluetoothGattService immediateAlertService = gatt.getService(BleUuids.immediateAlertServiceUuid);
-            alertLevelChar = immediateAlertService.getCharacteristic(BleUuids.alertLevelUuid);
+            alertLevelChar = immediateAlertService == null ? null : immediateAlertService.getCharacteristic(BleUuids.alertLevelUuid);
             if (alertLevelChar != null)
             {
                 if (useSecondaryChar)
                 {
                     BluetoothGattService alertNotificationService = gatt.getService(BleUuids.alertNotificationServiceUuid);
-                    alertLevelChar2 = alertNotificationService.getCharacteristic(BleUuids.newAlertUuid);
+                    alertLevelChar2 = alertNotificationService == null ? null : alertNotificationService.getCharacteristic(BleUuids.newAlertUuid);
                     if (alertLevelChar2 == null)
                     {
                         Log.d("XSmartLog", "[VibrationTest] mCharAlertLevel2 == null");

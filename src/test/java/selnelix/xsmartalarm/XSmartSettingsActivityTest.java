@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,22 @@ public class XSmartSettingsActivityTest {
         assertArrayEquals(new byte[]{(byte) 0xFA, 1, 1}, band.writes(BleUuids.newAlertUuid).get(0));
         assertEquals(1, band.writes(BleUuids.alertLevelUuid).size());
         assertTrue(shadowOf(lastGatt()).isClosed());
+    }
+
+    @Test
+    public void aBandLackingAServiceStopsTheTestWithoutAWrite() {
+        XSmartSettingsActivity activity = open(new BandStandIn(2, PhoneLauncher.BAND_ADDRESS));
+        picker(activity, R.id.vibration_icon).setValue(2);
+        for (UUID lacking : new UUID[]{BleUuids.miBandServiceUuid, BleUuids.immediateAlertServiceUuid,
+                BleUuids.alertNotificationServiceUuid}) {
+            band.lacks.clear();
+            band.lacks.add(lacking);
+            activity.findViewById(R.id.xsmart_vibration_test).performClick();
+            PhoneLauncher.idleFor(0);
+        }
+        assertEquals(3, shadowOf(band.device).getBluetoothGatts().size());
+        assertTrue(band.writes(BleUuids.newAlertUuid).isEmpty());
+        assertTrue(band.writes(BleUuids.alertLevelUuid).isEmpty());
     }
 
     @Test
