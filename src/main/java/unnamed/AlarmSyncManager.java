@@ -319,9 +319,9 @@ public class AlarmSyncManager {
     static void handleTimeOver(BluetoothGatt gatt) {
         endSync(gatt);
         SharedPreferences settings = XSmartService.appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        long alarmTimeMillis = AppConfig.lastSyncTime;
+        long alarmTimeMillis = AppConfig.defaultXsmartAlarmTime;
         alarmTimeMillis = settings.getLong("xsmart_alarmtime", alarmTimeMillis);
-        boolean disableBt = settings.getBoolean("disable_bt_wakeup", AppConfig.scanning);
+        boolean disableBt = settings.getBoolean("disable_bt_wakeup", AppConfig.defaultDisableBtWakeup);
         // Read by setNextAlarmTime, so the smart alarm just handled is pushed to its next
         // occurrence.
         alarmTime = alarmTimeMillis;
@@ -354,7 +354,7 @@ public class AlarmSyncManager {
      */
     static void onActivitySample(BluetoothGatt gatt, int category, int intensity, int steps) {
         SharedPreferences settings = XSmartService.appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        int activityLevel = AppConfig.retryCount;
+        int activityLevel = AppConfig.defaultActivityLevel;
         activityLevel = settings.getInt("activity_level", activityLevel);
         boolean needWakeUp = (intensity >= activityLevel);
         Log.d("XSmartLog", "[XSmart] Sync data: " + category + " " + intensity + " " + steps + ", Need wake up = " + needWakeUp);
@@ -452,21 +452,21 @@ public class AlarmSyncManager {
         boolean alarmForCurrent = false;
         SharedPreferences settings = appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         for (int i = 0; i < 3; i++) {
-            boolean enabled = AppConfig.syncing;
+            boolean enabled = AppConfig.defaultEnabled;
             enabled = settings.getBoolean("enabled_" + i, enabled);
-            boolean monday = AppConfig.vibrationEnabled;
+            boolean monday = AppConfig.defaultDay;
             monday = settings.getBoolean("monday_" + i, monday);
-            boolean tuesday = AppConfig.vibrationEnabled;
+            boolean tuesday = AppConfig.defaultDay;
             tuesday = settings.getBoolean("tuesday_" + i, tuesday);
-            boolean wednesday = AppConfig.vibrationEnabled;
+            boolean wednesday = AppConfig.defaultDay;
             wednesday = settings.getBoolean("wednesday_" + i, wednesday);
-            boolean thursday = AppConfig.vibrationEnabled;
+            boolean thursday = AppConfig.defaultDay;
             thursday = settings.getBoolean("thursday_" + i, thursday);
-            boolean friday = AppConfig.vibrationEnabled;
+            boolean friday = AppConfig.defaultDay;
             friday = settings.getBoolean("friday_" + i, friday);
-            boolean saturday = AppConfig.vibrationEnabled;
+            boolean saturday = AppConfig.defaultDay;
             saturday = settings.getBoolean("saturday_" + i, saturday);
-            boolean sunday = AppConfig.vibrationEnabled;
+            boolean sunday = AppConfig.defaultDay;
             sunday = settings.getBoolean("sunday_" + i, sunday);
             // Weekday mask, bit 0 Monday to bit 6 Sunday. Example: Monday + Wednesday + Friday = 1
             // | 4 | 16 = 21.
@@ -488,16 +488,16 @@ public class AlarmSyncManager {
             // A slot with no weekdays never rings.
             if (days == 0)
                 enabled = false;
-            boolean isSmart = AppConfig.autoReconnect;
+            boolean isSmart = AppConfig.defaultXsmart;
             isSmart = settings.getBoolean("xsmart_" + i, isSmart);
-            boolean isIntelligent = AppConfig.pairing;
+            boolean isIntelligent = AppConfig.defaultSmart;
             isIntelligent = settings.getBoolean("smart_" + i, isIntelligent);
-            int hour = AppConfig.alarmDays;
+            int hour = AppConfig.defaultHour;
             hour = settings.getInt("hour_" + i, hour);
-            int minute = AppConfig.lastError;
+            int minute = AppConfig.defaultMinute;
             minute = settings.getInt("minute_" + i, minute);
             if (enabled) {
-                int smartTime = AppConfig.reconnectDelay;
+                int smartTime = AppConfig.defaultSmartTime;
                 smartTime = settings.getInt("smart_time", smartTime);
                 boolean nextDay = setNextAlarmTime(days, hour, minute, isSmart, smartTime);
                 // Keeps the earliest smart time. xsmart_needtostart must be true or isTimeOver
@@ -542,9 +542,9 @@ public class AlarmSyncManager {
             }
         }
         if (alarmForSmart) {
-            int smartTime = AppConfig.reconnectDelay;
+            int smartTime = AppConfig.defaultSmartTime;
             smartTime = settings.getInt("smart_time", smartTime);
-            int activityLevel = AppConfig.retryCount;
+            int activityLevel = AppConfig.defaultActivityLevel;
             activityLevel = settings.getInt("activity_level", activityLevel);
             Log.d("XSmartLog", "[XSmart] Start (SmartTime=" + smartTime + ", ActivityLevel=" + activityLevel + ")");
             BleUtils.logToFile("[XSmart] Start (SmartTime=" + smartTime + ", ActivityLevel=" + activityLevel + ")");
@@ -580,7 +580,7 @@ public class AlarmSyncManager {
             BleUtils.logToFile("[XSmart] XSmart is disabled.");
             endSync(gatt);
             SharedPreferences.Editor editor = settings.edit();
-            long alarmTimeMillis = AppConfig.lastSyncTime;
+            long alarmTimeMillis = AppConfig.defaultXsmartAlarmTime;
             // Stores the sentinel that isTimeOver reads as "no smart alarm".
             editor.putLong("xsmart_alarmtime", alarmTimeMillis);
             editor.commit();
@@ -643,7 +643,7 @@ public class AlarmSyncManager {
 
     static void showSyncNotification() {
         SharedPreferences settings = XSmartService.appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        boolean showNotification = AppConfig.notifyEnabled;
+        boolean showNotification = AppConfig.defaultShowNotification;
         showNotification = settings.getBoolean("show_notification", showNotification);
         if (showNotification && !(XSmartService.appContext == null)) {
             Intent notificationIntent = new Intent(XSmartService.appContext, MainActivity.class);
@@ -698,18 +698,18 @@ public class AlarmSyncManager {
     }
 
     /**
-     * Returns true when no smart alarm is stored (the AppConfig.lastSyncTime sentinel),
+     * Returns true when no smart alarm is stored (the AppConfig.defaultXsmartAlarmTime sentinel),
      * xsmart_needtostart is false, or the alarm time has been reached. In that case it has already
      * called handleTimeOver, so callers must return at once.
      */
     public static boolean isTimeOver(BluetoothGatt gatt) {
         Calendar currentTime = Calendar.getInstance();
         SharedPreferences settings = XSmartService.appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        long alarmTimeMillis = AppConfig.lastSyncTime;
+        long alarmTimeMillis = AppConfig.defaultXsmartAlarmTime;
         alarmTimeMillis = settings.getLong("xsmart_alarmtime", alarmTimeMillis);
-        boolean needToStart = AppConfig.debugMode;
+        boolean needToStart = AppConfig.defaultNeedToStart;
         needToStart = settings.getBoolean("xsmart_needtostart", needToStart);
-        if (alarmTimeMillis == AppConfig.lastSyncTime || !needToStart || currentTime.getTimeInMillis() >= alarmTimeMillis) {
+        if (alarmTimeMillis == AppConfig.defaultXsmartAlarmTime || !needToStart || currentTime.getTimeInMillis() >= alarmTimeMillis) {
             Log.d("XSmartLog", "[XSmart] Time is over");
             BleUtils.logToFile("[XSmart] Time is over");
             handleTimeOver(gatt);
@@ -720,7 +720,7 @@ public class AlarmSyncManager {
 
     static void playAlarmSound() {
         SharedPreferences settings = XSmartService.appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        boolean playAlarmSound = AppConfig.connectedFlag;
+        boolean playAlarmSound = AppConfig.defaultUseAlarmSound;
         playAlarmSound = settings.getBoolean("use_alarm_sound", playAlarmSound);
         if (playAlarmSound && !(XSmartService.appContext == null)) {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
@@ -845,11 +845,11 @@ public class AlarmSyncManager {
 
     static void startVibration(BluetoothGatt gatt) {
         SharedPreferences settings = XSmartService.appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        int duration = AppConfig.scanTimeout;
+        int duration = AppConfig.defaultVibrationDuration;
         duration = settings.getInt("vibration_duration", duration);
-        int pause = AppConfig.alarmInterval;
+        int pause = AppConfig.defaultVibrationPause;
         pause = settings.getInt("vibration_pause", pause);
-        int times = AppConfig.maxAttempts;
+        int times = AppConfig.defaultVibrationTimes;
         times = settings.getInt("vibration_times", times);
         BleUtils.sendCustomAlert(gatt, alertLevelChar, duration, pause, times);
     }
@@ -860,7 +860,7 @@ public class AlarmSyncManager {
      */
     static void startVibrationWithIcon(BluetoothGatt gatt) {
         SharedPreferences settings = XSmartService.appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        vibrationIcon = AppConfig.sessionCounter;
+        vibrationIcon = AppConfig.defaultVibrationIcon;
         vibrationIcon = settings.getInt("vibration_icon", vibrationIcon);
         vibrationIcon--;
         if (vibrationIcon != -1 && isMiBand2) BleUtils.sendIconAlert(gatt, alertLevel2Char, vibrationIcon);

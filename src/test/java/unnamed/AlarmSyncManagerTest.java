@@ -99,7 +99,7 @@ public class AlarmSyncManagerTest {
 
     @Test
     public void anAlarmWithNoWeekdaysIsOff() {
-        assertEquals(AppConfig.lastSyncTime, next(13, 0, 0));
+        assertEquals(AppConfig.defaultXsmartAlarmTime, next(13, 0, 0));
         assertEquals("Alarm off", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }

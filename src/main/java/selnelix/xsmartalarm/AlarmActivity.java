@@ -72,21 +72,21 @@ public class AlarmActivity extends AppCompatActivity {
                 }
             }
             byte currentAlarm = MainActivity.selectedAlarm;
-            boolean enabled = MainActivity.settings.getBoolean("enabled_" + currentAlarm, AppConfig.syncing);
-            boolean smart = MainActivity.settings.getBoolean("smart_" + currentAlarm, AppConfig.pairing);
-            boolean xsmart = MainActivity.settings.getBoolean("xsmart_" + currentAlarm, AppConfig.autoReconnect);
-            boolean monday = MainActivity.settings.getBoolean("monday_" + currentAlarm, AppConfig.vibrationEnabled);
-            boolean tuesday = MainActivity.settings.getBoolean("tuesday_" + currentAlarm, AppConfig.vibrationEnabled);
-            boolean wednesday = MainActivity.settings.getBoolean("wednesday_" + currentAlarm, AppConfig.vibrationEnabled);
-            boolean thursday = MainActivity.settings.getBoolean("thursday_" + currentAlarm, AppConfig.vibrationEnabled);
-            boolean friday = MainActivity.settings.getBoolean("friday_" + currentAlarm, AppConfig.vibrationEnabled);
-            boolean saturday = MainActivity.settings.getBoolean("saturday_" + currentAlarm, AppConfig.vibrationEnabled);
-            boolean sunday = MainActivity.settings.getBoolean("sunday_" + currentAlarm, AppConfig.vibrationEnabled);
+            boolean enabled = MainActivity.settings.getBoolean("enabled_" + currentAlarm, AppConfig.defaultEnabled);
+            boolean smart = MainActivity.settings.getBoolean("smart_" + currentAlarm, AppConfig.defaultSmart);
+            boolean xsmart = MainActivity.settings.getBoolean("xsmart_" + currentAlarm, AppConfig.defaultXsmart);
+            boolean monday = MainActivity.settings.getBoolean("monday_" + currentAlarm, AppConfig.defaultDay);
+            boolean tuesday = MainActivity.settings.getBoolean("tuesday_" + currentAlarm, AppConfig.defaultDay);
+            boolean wednesday = MainActivity.settings.getBoolean("wednesday_" + currentAlarm, AppConfig.defaultDay);
+            boolean thursday = MainActivity.settings.getBoolean("thursday_" + currentAlarm, AppConfig.defaultDay);
+            boolean friday = MainActivity.settings.getBoolean("friday_" + currentAlarm, AppConfig.defaultDay);
+            boolean saturday = MainActivity.settings.getBoolean("saturday_" + currentAlarm, AppConfig.defaultDay);
+            boolean sunday = MainActivity.settings.getBoolean("sunday_" + currentAlarm, AppConfig.defaultDay);
 
             // Hours and minutes are stored as ints and narrowed to byte. Every valid value (0–23,
             // 0–59) fits.
-            byte alarmHour = (byte) MainActivity.settings.getInt("hour_" + currentAlarm, AppConfig.alarmDays);
-            byte alarmMinute = (byte) MainActivity.settings.getInt("minute_" + currentAlarm, AppConfig.lastError);
+            byte alarmHour = (byte) MainActivity.settings.getInt("hour_" + currentAlarm, AppConfig.defaultHour);
+            byte alarmMinute = (byte) MainActivity.settings.getInt("minute_" + currentAlarm, AppConfig.defaultMinute);
 
             ((SwitchCompat)findViewById(R.id.enabled)).setChecked(enabled);
             ((SwitchCompat)findViewById(R.id.smart)).setChecked(smart);

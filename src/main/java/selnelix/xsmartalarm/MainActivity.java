@@ -165,13 +165,13 @@ public class MainActivity extends AppCompatActivity {
     static void saveEnabled(byte index, boolean enabled) {
         byte days = 0;
         for (int day = 0; day < 7; day++)
-            if (settings.getBoolean(AlarmSettingsSaver.DAYS[day] + "_" + index, AppConfig.vibrationEnabled))
+            if (settings.getBoolean(AlarmSettingsSaver.DAYS[day] + "_" + index, AppConfig.defaultDay))
                 days |= 1 << day;
         new AlarmSettingsSaver(appContext, index, enabled,
-                settings.getBoolean("smart_" + index, AppConfig.pairing),
-                settings.getBoolean("xsmart_" + index, AppConfig.autoReconnect),
-                (byte) settings.getInt("hour_" + index, AppConfig.alarmDays),
-                (byte) settings.getInt("minute_" + index, AppConfig.lastError),
+                settings.getBoolean("smart_" + index, AppConfig.defaultSmart),
+                settings.getBoolean("xsmart_" + index, AppConfig.defaultXsmart),
+                (byte) settings.getInt("hour_" + index, AppConfig.defaultHour),
+                (byte) settings.getInt("minute_" + index, AppConfig.defaultMinute),
                 days, alarmName(index)).execute();
     }
 
@@ -188,9 +188,9 @@ public class MainActivity extends AppCompatActivity {
             if (alarmViews[i] == null)
                 return;
             alarmViews[i].setText(String.format("%s  %02d:%02d", alarmName(i),
-                    settings.getInt("hour_" + i, AppConfig.alarmDays),
-                    settings.getInt("minute_" + i, AppConfig.lastError)));
-            alarmSwitches[i].setCheckedSilently(settings.getBoolean("enabled_" + i, AppConfig.syncing));
+                    settings.getInt("hour_" + i, AppConfig.defaultHour),
+                    settings.getInt("minute_" + i, AppConfig.defaultMinute)));
+            alarmSwitches[i].setCheckedSilently(settings.getBoolean("enabled_" + i, AppConfig.defaultEnabled));
         }
     }
 }

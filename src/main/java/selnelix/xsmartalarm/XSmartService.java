@@ -43,13 +43,13 @@ public class XSmartService extends IntentService {
             SharedPreferences settings = appContext.getSharedPreferences(
                     "Settings", Context.MODE_PRIVATE);
             Calendar calendar = Calendar.getInstance();
-            long alarmTime = settings.getLong("xsmart_alarmtime", AppConfig.lastSyncTime);
+            long alarmTime = settings.getLong("xsmart_alarmtime", AppConfig.defaultXsmartAlarmTime);
             // The default value means no alarm is stored. The schedule is re-armed only for a
             // stored alarm that is still in the future.
-            if (alarmTime != AppConfig.lastSyncTime && calendar.getTimeInMillis() < alarmTime) {
+            if (alarmTime != AppConfig.defaultXsmartAlarmTime && calendar.getTimeInMillis() < alarmTime) {
                 Log.d("XSmartLog", "[XSmartService] EnableRepeating on boot");
                 BleUtils.logToFile("[XSmartService] EnableRepeating on boot");
-                int minutesToSync = settings.getInt("smart_time", AppConfig.reconnectDelay);
+                int minutesToSync = settings.getInt("smart_time", AppConfig.defaultSmartTime);
                 // The sync starts minutesToSync before the alarm; for example, 30 minutes gives
                 // alarmTime − 1,800,000 ms. The product is computed in int.
                 long syncTime = alarmTime - minutesToSync * 60 * 1000;

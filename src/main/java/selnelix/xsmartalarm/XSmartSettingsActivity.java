@@ -367,7 +367,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
 
         // Stored values are clamped into the picker's 10..45 range. For example, 60 becomes 45 and
         // 3 becomes 10.
-        int smartTime = MainActivity.settings.getInt("smart_time", AppConfig.reconnectDelay);
+        int smartTime = MainActivity.settings.getInt("smart_time", AppConfig.defaultSmartTime);
         if (smartTime < 10)
         {
             smartTime = 10;
@@ -383,7 +383,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
         configurePicker(smartTimePicker);
 
         // Clamped into 5..15, the same range the picker uses.
-        int activityLevel = MainActivity.settings.getInt("activity_level", AppConfig.retryCount);
+        int activityLevel = MainActivity.settings.getInt("activity_level", AppConfig.defaultActivityLevel);
         if (activityLevel < 5)
         {
             activityLevel = 5;
@@ -400,7 +400,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
 
         // Values are in 100 ms steps: the picker runs 1..20, shown as 100..2000. The integer
         // division drops the remainder, so a stored 750 shows as 7 and is saved back as 700.
-        int vibrationDuration = MainActivity.settings.getInt("vibration_duration", AppConfig.scanTimeout);
+        int vibrationDuration = MainActivity.settings.getInt("vibration_duration", AppConfig.defaultVibrationDuration);
         NumberPicker.Formatter formatter100ms = new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
@@ -416,7 +416,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
 
         // Same 100 ms units, with a range of 1..10 (100..1000 ms). Unlike smart time and activity
         // level, this value is not clamped before setValue.
-        int vibrationPause = MainActivity.settings.getInt("vibration_pause", AppConfig.alarmInterval);
+        int vibrationPause = MainActivity.settings.getInt("vibration_pause", AppConfig.defaultVibrationPause);
         vibrationPausePicker = (NumberPicker) findViewById(R.id.vibration_pause);
         vibrationPausePicker.setMinValue(1);
         vibrationPausePicker.setMaxValue(10);
@@ -424,7 +424,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
         vibrationPausePicker.setValue(vibrationPause / 100);
         configurePicker(vibrationPausePicker);
 
-        int vibrationTimes = MainActivity.settings.getInt("vibration_times", AppConfig.maxAttempts);
+        int vibrationTimes = MainActivity.settings.getInt("vibration_times", AppConfig.defaultVibrationTimes);
         vibrationTimesPicker = (NumberPicker) findViewById(R.id.vibration_times);
         vibrationTimesPicker.setMinValue(1);
         vibrationTimesPicker.setMaxValue(20);
@@ -433,7 +433,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
 
         // Index 0 ("No") means no icon. Indices 1..11 are sent to the band minus one during the
         // test.
-        int vibrationIcon = MainActivity.settings.getInt("vibration_icon", AppConfig.sessionCounter);
+        int vibrationIcon = MainActivity.settings.getInt("vibration_icon", AppConfig.defaultVibrationIcon);
         NumberPicker.Formatter formatterIcon = new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
@@ -460,15 +460,15 @@ public class XSmartSettingsActivity extends AppCompatActivity {
         configurePicker(vibrationIconPicker);
 
 
-        boolean useAlarmSound = MainActivity.settings.getBoolean("use_alarm_sound", AppConfig.connectedFlag);
+        boolean useAlarmSound = MainActivity.settings.getBoolean("use_alarm_sound", AppConfig.defaultUseAlarmSound);
         useAlarmSoundSwitch = (SwitchCompat) findViewById(R.id.use_alarm_sound);
         useAlarmSoundSwitch.setChecked(useAlarmSound);
 
-        boolean showNotification = MainActivity.settings.getBoolean("show_notification", AppConfig.notifyEnabled);
+        boolean showNotification = MainActivity.settings.getBoolean("show_notification", AppConfig.defaultShowNotification);
         showNotificationSwitch = (SwitchCompat) findViewById(R.id.show_notification);
         showNotificationSwitch.setChecked(showNotification);
 
-        boolean disableBtWakeup = MainActivity.settings.getBoolean("disable_bt_wakeup", AppConfig.scanning);
+        boolean disableBtWakeup = MainActivity.settings.getBoolean("disable_bt_wakeup", AppConfig.defaultDisableBtWakeup);
         disableBtWakeupSwitch = (SwitchCompat) findViewById(R.id.disable_bt_wakeup);
         disableBtWakeupSwitch.setChecked(disableBtWakeup);
 
@@ -543,15 +543,15 @@ public class XSmartSettingsActivity extends AppCompatActivity {
             {
                 // Defaults for duration and pause are in milliseconds and are divided by 100 into
                 // picker units. The restored values are saved immediately.
-                smartTimePicker.setValue(AppConfig.reconnectDelay);
-                activityLevelPicker.setValue(AppConfig.retryCount);
-                vibrationDurationPicker.setValue(AppConfig.scanTimeout / 100);
-                vibrationPausePicker.setValue(AppConfig.alarmInterval / 100);
-                vibrationTimesPicker.setValue(AppConfig.maxAttempts);
-                vibrationIconPicker.setValue(AppConfig.sessionCounter);
-                useAlarmSoundSwitch.setChecked(AppConfig.connectedFlag);
-                showNotificationSwitch.setChecked(AppConfig.notifyEnabled);
-                disableBtWakeupSwitch.setChecked(AppConfig.scanning);
+                smartTimePicker.setValue(AppConfig.defaultSmartTime);
+                activityLevelPicker.setValue(AppConfig.defaultActivityLevel);
+                vibrationDurationPicker.setValue(AppConfig.defaultVibrationDuration / 100);
+                vibrationPausePicker.setValue(AppConfig.defaultVibrationPause / 100);
+                vibrationTimesPicker.setValue(AppConfig.defaultVibrationTimes);
+                vibrationIconPicker.setValue(AppConfig.defaultVibrationIcon);
+                useAlarmSoundSwitch.setChecked(AppConfig.defaultUseAlarmSound);
+                showNotificationSwitch.setChecked(AppConfig.defaultShowNotification);
+                disableBtWakeupSwitch.setChecked(AppConfig.defaultDisableBtWakeup);
                 saveSettings();
                 boolean isMakerEdition = MainActivity.proUnlocked;
                 boolean isPro = MainActivity.proUnlocked;
