@@ -54,7 +54,7 @@ public class AlarmSyncManager {
     static BluetoothGatt gatt;
     static BluetoothGattService mainService;
     static BluetoothGattService alertService;
-    static BluetoothGattService miBand2Service;
+    static BluetoothGattService alertNotificationService;
     static BluetoothGattCharacteristic alertLevelChar;
     static BluetoothGattCharacteristic alertLevel2Char;
     static BluetoothGattCharacteristic controlPointChar;
@@ -257,8 +257,8 @@ public class AlarmSyncManager {
                 return;
             }
             if (isMiBand2) {
-                miBand2Service = gatt.getService(BleUuids.alertNotificationServiceUuid);
-                alertLevel2Char = miBand2Service == null ? null : miBand2Service.getCharacteristic(BleUuids.newAlertUuid);
+                alertNotificationService = gatt.getService(BleUuids.alertNotificationServiceUuid);
+                alertLevel2Char = alertNotificationService == null ? null : alertNotificationService.getCharacteristic(BleUuids.newAlertUuid);
                 if (alertLevel2Char == null) {
                     Log.d("XSmartLog", "[XSmart] mCharAlertLevel2 == null");
                     BleUtils.logToFile("[XSmart] mCharAlertLevel2 == null");
@@ -488,10 +488,10 @@ public class AlarmSyncManager {
             // A slot with no weekdays never rings.
             if (days == 0)
                 enabled = false;
-            boolean isSmart = AppConfig.defaultXsmart;
-            isSmart = settings.getBoolean("xsmart_" + i, isSmart);
-            boolean isIntelligent = AppConfig.defaultSmart;
-            isIntelligent = settings.getBoolean("smart_" + i, isIntelligent);
+            boolean isXsmart = AppConfig.defaultXsmart;
+            isXsmart = settings.getBoolean("xsmart_" + i, isXsmart);
+            boolean isSmart = AppConfig.defaultSmart;
+            isSmart = settings.getBoolean("smart_" + i, isSmart);
             int hour = AppConfig.defaultHour;
             hour = settings.getInt("hour_" + i, hour);
             int minute = AppConfig.defaultMinute;
@@ -499,10 +499,10 @@ public class AlarmSyncManager {
             if (enabled) {
                 int smartTime = AppConfig.defaultSmartTime;
                 smartTime = settings.getInt("smart_time", smartTime);
-                boolean nextDay = setNextAlarmTime(days, hour, minute, isSmart, smartTime);
+                boolean nextDay = setNextAlarmTime(days, hour, minute, isXsmart, smartTime);
                 // Keeps the earliest smart time. xsmart_needtostart must be true or isTimeOver
                 // treats the window as over.
-                if (isSmart && (!alarmForSmart || alarmCalendar.getTimeInMillis() < alarmTimeXsmart.getTimeInMillis())) {
+                if (isXsmart && (!alarmForSmart || alarmCalendar.getTimeInMillis() < alarmTimeXsmart.getTimeInMillis())) {
                     alarmTimeXsmart.setTimeInMillis(alarmCalendar.getTimeInMillis());
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("xsmart_needtostart", true);
@@ -511,13 +511,13 @@ public class AlarmSyncManager {
                 }
                 // A smart alarm pushed to the next day is labelled by its other type for the next
                 // ring.
-                if (nextDay) isSmart = false;
+                if (nextDay) isXsmart = false;
                 // The plain next ring, with no alarmTime shift, feeds the "next alarm" text and
                 // the current-slot toast.
                 setNextAlarmTime(days, hour, minute, false, smartTime);
                 if (!alarmForNext || alarmCalendar.getTimeInMillis() < alarmTimeNormal.getTimeInMillis()) {
                     alarmTimeNormal.setTimeInMillis(alarmCalendar.getTimeInMillis());
-                    alarmTypeNext = isSmart ? appContext.getResources().getString(R.string.type_xsmart) : (isIntelligent ? appContext.getResources().getString(R.string.type_smart) : appContext.getResources().getString(R.string.type_normal));
+                    alarmTypeNext = isXsmart ? appContext.getResources().getString(R.string.type_xsmart) : (isSmart ? appContext.getResources().getString(R.string.type_smart) : appContext.getResources().getString(R.string.type_normal));
                     alarmForNext = true;
                 }
             }
@@ -525,7 +525,7 @@ public class AlarmSyncManager {
                 alarmForCurrent = enabled;
                 if (enabled) {
                     alarmTimeCurrent.setTimeInMillis(alarmCalendar.getTimeInMillis());
-                    alarmTypeCurrent = isSmart ? appContext.getResources().getString(R.string.type_xsmart) : (isIntelligent ? appContext.getResources().getString(R.string.type_smart) : appContext.getResources().getString(R.string.type_normal));
+                    alarmTypeCurrent = isXsmart ? appContext.getResources().getString(R.string.type_xsmart) : (isSmart ? appContext.getResources().getString(R.string.type_smart) : appContext.getResources().getString(R.string.type_normal));
                 }
             }
         }
@@ -553,19 +553,19 @@ public class AlarmSyncManager {
             editor.commit();
             long alarmTimeMillis = alarmTimeXsmart.getTimeInMillis();
             // Monitoring starts smartTime minutes before the alarm
-            long alarmTimeMillis2 = alarmTimeMillis - smartTime * 60 * 1000;
+            long windowStartMillis = alarmTimeMillis - smartTime * 60 * 1000;
 
-            if (!(MainActivity.xsmartSetView == null)) {
+            if (MainActivity.xsmartSetView != null) {
                 String alarmString;
-                Calendar alarmTimeMillis3 = Calendar.getInstance();
-                alarmTimeMillis3.setTimeInMillis(alarmTimeMillis2);
+                Calendar windowStart = Calendar.getInstance();
+                windowStart.setTimeInMillis(windowStartMillis);
                 // The short format is used when the window starts the same day. An alarm at 00:10
                 // with smartTime 30 starts at 23:40 the day before, so both dates are shown.
-                if (alarmTimeXsmart.get(Calendar.DAY_OF_MONTH) == alarmTimeMillis3.get(Calendar.DAY_OF_MONTH))
-                    alarmString = String.format("%s %02d.%02d.%02d %02d:%02d → %02d:%02d", appContext.getResources().getString(R.string.xsmart_next), alarmTimeXsmart.get(Calendar.DAY_OF_MONTH), alarmTimeXsmart.get(Calendar.MONTH) + 1, alarmTimeXsmart.get(Calendar.YEAR), alarmTimeMillis3.get(Calendar.HOUR_OF_DAY), alarmTimeMillis3.get(Calendar.MINUTE), alarmTimeXsmart.get(Calendar.HOUR_OF_DAY), alarmTimeXsmart.get(Calendar.MINUTE)
+                if (alarmTimeXsmart.get(Calendar.DAY_OF_MONTH) == windowStart.get(Calendar.DAY_OF_MONTH))
+                    alarmString = String.format("%s %02d.%02d.%02d %02d:%02d → %02d:%02d", appContext.getResources().getString(R.string.xsmart_next), alarmTimeXsmart.get(Calendar.DAY_OF_MONTH), alarmTimeXsmart.get(Calendar.MONTH) + 1, alarmTimeXsmart.get(Calendar.YEAR), windowStart.get(Calendar.HOUR_OF_DAY), windowStart.get(Calendar.MINUTE), alarmTimeXsmart.get(Calendar.HOUR_OF_DAY), alarmTimeXsmart.get(Calendar.MINUTE)
                     );
                 else
-                    alarmString = String.format("%s %02d.%02d.%02d %02d:%02d → %02d.%02d.%02d %02d:%02d", appContext.getResources().getString(R.string.xsmart_next), alarmTimeMillis3.get(Calendar.DAY_OF_MONTH), alarmTimeMillis3.get(Calendar.MONTH) + 1, alarmTimeMillis3.get(Calendar.YEAR), alarmTimeMillis3.get(Calendar.HOUR_OF_DAY), alarmTimeMillis3.get(Calendar.MINUTE), alarmTimeXsmart.get(Calendar.DAY_OF_MONTH), alarmTimeXsmart.get(Calendar.MONTH) + 1, alarmTimeXsmart.get(Calendar.YEAR), alarmTimeXsmart.get(Calendar.HOUR_OF_DAY), alarmTimeXsmart.get(Calendar.MINUTE)
+                    alarmString = String.format("%s %02d.%02d.%02d %02d:%02d → %02d.%02d.%02d %02d:%02d", appContext.getResources().getString(R.string.xsmart_next), windowStart.get(Calendar.DAY_OF_MONTH), windowStart.get(Calendar.MONTH) + 1, windowStart.get(Calendar.YEAR), windowStart.get(Calendar.HOUR_OF_DAY), windowStart.get(Calendar.MINUTE), alarmTimeXsmart.get(Calendar.DAY_OF_MONTH), alarmTimeXsmart.get(Calendar.MONTH) + 1, alarmTimeXsmart.get(Calendar.YEAR), alarmTimeXsmart.get(Calendar.HOUR_OF_DAY), alarmTimeXsmart.get(Calendar.MINUTE)
                     );
                 MainActivity.xsmartSetView.setText(alarmString);
             }
@@ -574,7 +574,7 @@ public class AlarmSyncManager {
             syncFinished = true;
             BleUtils.enableComponent(appContext, XSmartBroadcastReceiver.class);
             // The repeating alarm starts at the window start, not at the alarm time.
-            BleUtils.enableRepeatingAlarm(appContext, XSmartBroadcastReceiver.class, alarmTimeMillis2);
+            BleUtils.enableRepeatingAlarm(appContext, XSmartBroadcastReceiver.class, windowStartMillis);
         } else {
             Log.d("XSmartLog", "[XSmart] XSmart is disabled.");
             BleUtils.logToFile("[XSmart] XSmart is disabled.");
@@ -584,21 +584,21 @@ public class AlarmSyncManager {
             // Stores the sentinel that isTimeOver reads as "no smart alarm".
             editor.putLong("xsmart_alarmtime", alarmTimeMillis);
             editor.commit();
-            if (!(MainActivity.xsmartSetView == null))
+            if (MainActivity.xsmartSetView != null)
                 MainActivity.xsmartSetView.setText(appContext.getResources().getString(R.string.xsmart_disabled));
         }
         if (alarmForNext) {
-            if (!(MainActivity.alarmSetView == null)) {
+            if (MainActivity.alarmSetView != null) {
                 String nextDate = String.format("%s %02d.%02d.%02d %02d:%02d (%s)", appContext.getResources().getString(R.string.alarm_next), alarmTimeNormal.get(Calendar.DAY_OF_MONTH), alarmTimeNormal.get(Calendar.MONTH) + 1, alarmTimeNormal.get(Calendar.YEAR), alarmTimeNormal.get(Calendar.HOUR_OF_DAY), alarmTimeNormal.get(Calendar.MINUTE), alarmTypeNext);
                 MainActivity.alarmSetView.setText(nextDate);
             }
         } else {
             Log.d("XSmartLog", "[XSmart] All alarms is disabled.");
             BleUtils.logToFile("[XSmart] All alarms is disabled.");
-            if (!(MainActivity.alarmSetView == null))
+            if (MainActivity.alarmSetView != null)
                 MainActivity.alarmSetView.setText(appContext.getResources().getString(R.string.alarms_disabled));
         }
-        if (!(MainActivity.appContext == null))
+        if (MainActivity.appContext != null)
             MainActivity.refreshAll();
     }
 
@@ -606,7 +606,7 @@ public class AlarmSyncManager {
      * Leaves its result in the static alarmCalendar and returns whether the time was pushed past
      * alarmTime.
      */
-    static boolean setNextAlarmTime(int days, int hour, int minute, boolean isSmart, int smartTime) {
+    static boolean setNextAlarmTime(int days, int hour, int minute, boolean isXsmart, int smartTime) {
         alarmCalendar = Calendar.getInstance();
         alarmCalendar.setTimeInMillis(System.currentTimeMillis());
         int currentHour = alarmCalendar.get(Calendar.HOUR_OF_DAY);
@@ -617,7 +617,7 @@ public class AlarmSyncManager {
         alarmCalendar.set(Calendar.MILLISECOND, 0);
         // nextDay is true when today's smart time is at or before the last handled alarmTime, so
         // an alarm that already fired is not scheduled again for the same moment.
-        boolean nextDay = (isSmart && alarmCalendar.getTimeInMillis() <= alarmTime);
+        boolean nextDay = (isXsmart && alarmCalendar.getTimeInMillis() <= alarmTime);
         // A time at or before the current minute moves to tomorrow.
         if (nextDay || hour < currentHour || (hour == currentHour && minute <= currentMinute))
             alarmCalendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -645,7 +645,7 @@ public class AlarmSyncManager {
         SharedPreferences settings = XSmartService.appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         boolean showNotification = AppConfig.defaultShowNotification;
         showNotification = settings.getBoolean("show_notification", showNotification);
-        if (showNotification && !(XSmartService.appContext == null)) {
+        if (showNotification && XSmartService.appContext != null) {
             Intent notificationIntent = new Intent(XSmartService.appContext, MainActivity.class);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             PendingIntent pendingIntent = PendingIntent.getActivity(XSmartService.appContext, 0, notificationIntent, flags);
@@ -722,7 +722,7 @@ public class AlarmSyncManager {
         SharedPreferences settings = XSmartService.appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         boolean playAlarmSound = AppConfig.defaultUseAlarmSound;
         playAlarmSound = settings.getBoolean("use_alarm_sound", playAlarmSound);
-        if (playAlarmSound && !(XSmartService.appContext == null)) {
+        if (playAlarmSound && XSmartService.appContext != null) {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
             if (alarmSound == null) {
                 alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);

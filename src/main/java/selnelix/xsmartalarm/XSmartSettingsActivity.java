@@ -41,7 +41,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
     static Runnable connectTimeoutTask = null;
     static BluetoothGattCharacteristic controlPointChar = null;
     static BluetoothGattCharacteristic alertLevelChar = null;
-    static BluetoothGattCharacteristic alertLevelChar2 = null;
+    static BluetoothGattCharacteristic alertLevel2Char = null;
     static boolean useSecondaryChar = false;
 
     static NumberPicker smartTimePicker = null;
@@ -62,7 +62,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
      * Blocking descendant focus keeps the picker's inner text field from taking focus, so values
      * change only by scrolling.
      */
-    void configurePicker(View picker)
+    void configurePicker(NumberPicker picker)
     {
         // Invoke the picker's hidden changeValueByOne(true) via reflection
         try
@@ -88,7 +88,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ((NumberPicker) picker).setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     }
 
     /**
@@ -201,8 +201,8 @@ public class XSmartSettingsActivity extends AppCompatActivity {
                 if (useSecondaryChar)
                 {
                     BluetoothGattService alertNotificationService = gatt.getService(BleUuids.alertNotificationServiceUuid);
-                    alertLevelChar2 = alertNotificationService == null ? null : alertNotificationService.getCharacteristic(BleUuids.newAlertUuid);
-                    if (alertLevelChar2 == null)
+                    alertLevel2Char = alertNotificationService == null ? null : alertNotificationService.getCharacteristic(BleUuids.newAlertUuid);
+                    if (alertLevel2Char == null)
                     {
                         Log.d("XSmartLog", "[VibrationTest] mCharAlertLevel2 == null");
                         BleUtils.logToFile("[VibrationTest] mCharAlertLevel2 == null");
@@ -227,7 +227,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    BleUtils.sendIconAlert(gatt, alertLevelChar2, vibrationIcon);
+                    BleUtils.sendIconAlert(gatt, alertLevel2Char, vibrationIcon);
                 }
             }
             else
@@ -255,7 +255,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
                     // The icon write has completed. After a 1 s pause the vibration pattern
                     // follows. The early return keeps the test running until that second write
                     // completes.
-                    if (characteristic.getUuid().equals(alertLevelChar2.getUuid()))
+                    if (characteristic.getUuid().equals(alertLevel2Char.getUuid()))
                     {
                         try
                         {
@@ -352,7 +352,7 @@ public class XSmartSettingsActivity extends AppCompatActivity {
             @Override
             public void run()
             {
-                if (testGatt == null || testFinished == true)
+                if (testGatt == null || testFinished)
                 {
                     return;
                 }
