@@ -126,11 +126,11 @@ public class BleUtils {
         gatt.writeCharacteristic(characteristic);
     }
 
-    public static void sendCustomAlert(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int times, int delay, int dimmer) {
-        Log.d(tag, "[Util] CustomAlert: time=" + times + " offsetTime=" + delay + " num=" + dimmer);
-        logToFile("[Util] CustomAlert: time=" + times + " offsetTime=" + delay + " num=" + dimmer);
+    public static void sendCustomAlert(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int duration, int pause, int times) {
+        Log.d(tag, "[Util] CustomAlert: time=" + duration + " offsetTime=" + pause + " num=" + times);
+        logToFile("[Util] CustomAlert: time=" + duration + " offsetTime=" + pause + " num=" + times);
 
-        characteristic.setValue(new byte[]{(byte)0xFF, (byte)(times & 0xFF), (byte)((times >> 8) & 0xFF), (byte)(delay & 0xFF), (byte)((delay >> 8) & 0xFF), (byte)dimmer});
+        characteristic.setValue(new byte[]{(byte)0xFF, (byte)(duration & 0xFF), (byte)((duration >> 8) & 0xFF), (byte)(pause & 0xFF), (byte)((pause >> 8) & 0xFF), (byte)times});
         gatt.writeCharacteristic(characteristic);
     }
 
@@ -201,11 +201,11 @@ public class BleUtils {
         Intent intent_alarm = new Intent(context, receiverClass);
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent_alarm, 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Exact alarm that also fires while the device is idle
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, startTime, pending);
         } else {
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Alarm will be fired with more accuracy
                 am.setExact(AlarmManager.RTC_WAKEUP, startTime, pending);
             }
@@ -257,12 +257,12 @@ public class BleUtils {
     }
 
     public static String bytesToDecimalString(byte[] bc) {
-        StringBuilder hexString = new StringBuilder();
+        StringBuilder decimalString = new StringBuilder();
         for(byte b : bc) {
-            hexString.append(String.format("%d ", b & 0xFF));
+            decimalString.append(String.format("%d ", b & 0xFF));
         }
 
-        return hexString.toString();
+        return decimalString.toString();
     }
 
     public static void closeGatt(String caller, BluetoothGatt gatt) {
