@@ -25,7 +25,7 @@ final class BitslicedCipher implements BlockTransform
     // Runs one fixed boolean circuit over the bit slices held in the shared state, updating them in place.
     // Neither byte array is read or written.
     @Override
-    public final void transform(byte[] bs, byte[] bs2)
+    public final void transform(byte[] input, byte[] output)
     {
         // Every statement overwrites one field, and many fields are reused as scratch several
         // times. A read therefore sees whatever the nearest earlier statement wrote, not the entry
